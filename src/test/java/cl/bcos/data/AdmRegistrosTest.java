@@ -1,0 +1,157 @@
+package cl.bcos.data;
+
+import static cl.bcos.BaseDePrueba.CODIGO;
+import static cl.bcos.BaseDePrueba.FECHA;
+import static cl.bcos.BaseDePrueba.MONTO;
+import static cl.bcos.BaseDePrueba.NOMBRE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import cl.bcos.BaseDePrueba;
+import cl.bcos.BaseDePrueba.Cuenta;
+import cl.bcos.bd.Pool;
+import cl.bcos.bd.PoolConexiones;
+import cl.bcos.bd.SQL;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Vector;
+
+import org.apache.commons.beanutils.DynaBean;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class AdmRegistrosTest
+{
+    static final String CONSULTA = "SELECT CODIGO, NOMBRE, MONTO, FECHA FROM CUENTA WHERE CODIGO >= ? ORDER BY CODIGO";
+
+    private Connection con;
+
+    @Before
+    public void abrir() throws Exception
+    {
+        BaseDePrueba.preparar();
+        con = Pool.getInstancia().getConnection();
+    }
+
+    @After
+    public void cerrar()
+    {
+        PoolConexiones.free(con);
+    }
+
+    /** CUENTAS(?) or a query, every column mapped to its field. */
+    static AdmRegistros cuentas(Connection con, String procedure)
+    {
+        AdmRegistros adm = new AdmRegistros(con, procedure, 4, new Cuenta());
+        adm.setColumna(1, CODIGO);
+        adm.setColumna(2, NOMBRE);
+        adm.setColumna(3, MONTO);
+        adm.setColumna(4, FECHA);
+        return adm;
+    }
+
+    @Test
+    public void getRegistrosDaLaPaginaYCuentaTodas()
+    {
+        AdmRegistros adm = new AdmRegistros(con, "CUENTAS(?)", 4, new Cuenta());
+        adm.setColumna(1, CODIGO);
+        adm.setColumna(4, FECHA);
+
+        Vector v = adm.getRegistros(new String[] {"02"}, 2, 1);
+
+        assertEquals(3, adm.getNumeroRegistros());
+        assertEquals(1, v.size());
+        Registro r = (Registro) v.get(0);
+        assertEquals("{[0]->03;[3]->2026-03-31;}", r.toString());
+        assertEquals("31/03/2026", r.campo(FECHA));
+        assertEquals(4, adm.getColumnNumber(FECHA));
+        assertEquals(AdmRegistros.SIN_COLUMNA, adm.getColumnNumber(NOMBRE));
+    }
+
+    @Test
+    public void getRegistrosTotalSumaTodasLasFilas()
+    {
+        AdmRegistros adm = cuentas(con, "CUENTAS(?)");
+
+        Vector v = adm.getRegistrosTotal(new String[] {"01"}, 2, 1, new int[] {MONTO});
+
+        assertEquals(1, v.size());
+        assertEquals("02", ((Registro) v.get(0)).get(CODIGO));
+        assertEquals(4, adm.getNumeroRegistros());
+        assertEquals(201480.5, adm.Total[0], 0.001);
+    }
+
+    @Test
+    public void getRegistroDaLaFilaONull()
+    {
+        AdmRegistros adm = cuentas(con, "CUENTAS(?)");
+
+        assertEquals("Fondo", adm.getRegistro(new String[] {"04"}).get(NOMBRE));
+        assertNull(adm.getRegistro(new String[] {"99"}));
+    }
+
+    @Test
+    public void variantesRSSobreUnaConsulta()
+    {
+        AdmRegistros adm = cuentas(con, CONSULTA);
+
+        Vector v = adm.getRegistrosRS(new String[] {"02"}, 1, -1);
+        assertEquals(3, v.size());
+        assertEquals(3, adm.getNumeroRegistros());
+        assertEquals("Banco <Sur> & Co", ((Registro) v.get(0)).get(NOMBRE));
+
+        v = adm.getRegistrosTotalRS(new String[] {"03"}, 1, 1, new int[] {MONTO});
+        assertEquals(1, v.size());
+        assertEquals(-20.0, adm.Total[0], 0.001);
+
+        assertEquals("$1.500,50", adm.getRegistroRS(new String[] {"01"}).campo(MONTO));
+    }
+
+    @Test
+    public void getUnValorDaElValorDeLaFuncion()
+    {
+        AdmRegistros adm = new AdmRegistros(con, "NOMBRE_CUENTA(?)", 1, new Cuenta());
+        adm.setColumna(1, NOMBRE);
+
+        assertEquals("Ahorro", adm.getUnValor(new String[] {"03"}).get(NOMBRE));
+    }
+
+    @Test
+    public void getListaBeanNombraLosBeansPorLasColumnas()
+    {
+        AdmRegistros adm = new AdmRegistros(con, "SELECT CODIGO, NOMBRE FROM CUENTA WHERE CODIGO <= ? ORDER BY CODIGO", 2, new Cuenta());
+
+        List lista = adm.getListaBean(new String[] {"02"});
+
+        assertEquals(2, lista.size());
+        assertEquals("Caja", ((DynaBean) lista.get(0)).get("nombre"));
+    }
+
+    @Test
+    public void ejecutarProcAlmacenadoCambiaLaTablaOFalla() throws Exception
+    {
+        Statement st = con.createStatement();
+        st.execute("INSERT INTO CUENTA VALUES ('99', 'Temporal', 1, DATE '2026-12-01')");
+
+        assertTrue(new AdmRegistros(con, "BORRAR_CUENTA(?)", 0, new Cuenta()).ejecutarProcAlmacenado(new String[] {"99"}));
+        ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM CUENTA WHERE CODIGO = '99'");
+        rs.next();
+        assertEquals(0, rs.getInt(1));
+        st.close();
+
+        assertFalse(new AdmRegistros(con, "NO_EXISTE(?)", 0, new Cuenta()).ejecutarProcAlmacenado(new String[] {"99"}));
+    }
+
+    @Test
+    public void unaFuncionQueFallaNoDaFilas()
+    {
+        assertNull(SQL.select(con, "FALLA(?)", new String[] {"01"}));
+        assertTrue(cuentas(con, "FALLA(?)").getRegistros(new String[] {"01"}, 1, -1).isEmpty());
+    }
+}
