@@ -146,7 +146,7 @@ public abstract class Pagina
     	}
     	catch (Exception e)
     	{
-    		throw new RuntimeException(new MensajeError().getMensajeError(new Integer(105).toString()));
+    		throw new RuntimeException(new MensajeError().getMensajeError(new Integer(104).toString()));
     	}
     }
 
@@ -176,7 +176,7 @@ public abstract class Pagina
     	}
     	catch (Exception e)
     	{
-    		throw new RuntimeException(new MensajeError().getMensajeError(new Integer(105).toString()));
+    		throw new RuntimeException(new MensajeError().getMensajeError(new Integer(106).toString()));
     	}
     }
 
