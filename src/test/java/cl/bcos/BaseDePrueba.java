@@ -2,6 +2,7 @@ package cl.bcos;
 
 import cl.bcos.bd.Pool;
 import cl.bcos.bd.PoolConexiones;
+import cl.bcos.data.AdmRegistros;
 import cl.bcos.data.Registro;
 import cl.bcos.data.Tipos;
 
@@ -11,9 +12,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.After;
+import org.junit.Before;
+
 /**
  * Creates the Pool from conf/ParamBD-prueba.properties and, once, the tests' table, functions and
- * procedure on the default pool. The static methods below are the H2 aliases.
+ * procedure on the default pool. The static methods below are the H2 aliases. A test that extends
+ * it runs each case with a connection of the default pool in con.
  */
 public class BaseDePrueba
 {
@@ -35,7 +40,35 @@ public class BaseDePrueba
         }
     }
 
+    public static final String CONSULTA = "SELECT CODIGO, NOMBRE, MONTO, FECHA FROM CUENTA WHERE CODIGO >= ? ORDER BY CODIGO";
+
     private static boolean creada = false;
+
+    protected Connection con;
+
+    @Before
+    public void abrir() throws Exception
+    {
+        preparar();
+        con = Pool.getInstancia().getConnection();
+    }
+
+    @After
+    public void cerrar()
+    {
+        PoolConexiones.free(con);
+    }
+
+    /** CUENTAS(?) or a query, every column mapped to its field of Cuenta. */
+    protected AdmRegistros admCuentas(String procedure)
+    {
+        AdmRegistros adm = new AdmRegistros(con, procedure, 4, new Cuenta());
+        adm.setColumna(1, CODIGO);
+        adm.setColumna(2, NOMBRE);
+        adm.setColumna(3, MONTO);
+        adm.setColumna(4, FECHA);
+        return adm;
+    }
 
     public static synchronized void preparar() throws SQLException
     {

@@ -1,9 +1,5 @@
 package cl.bcos.data;
 
-import static cl.bcos.BaseDePrueba.CODIGO;
-import static cl.bcos.BaseDePrueba.FECHA;
-import static cl.bcos.BaseDePrueba.MONTO;
-import static cl.bcos.BaseDePrueba.NOMBRE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,51 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import cl.bcos.BaseDePrueba;
 import cl.bcos.BaseDePrueba.Cuenta;
-import cl.bcos.bd.Pool;
-import cl.bcos.bd.PoolConexiones;
 import cl.bcos.bd.SQL;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Vector;
 
 import org.apache.commons.beanutils.DynaBean;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class AdmRegistrosTest
+public class AdmRegistrosTest extends BaseDePrueba
 {
-    static final String CONSULTA = "SELECT CODIGO, NOMBRE, MONTO, FECHA FROM CUENTA WHERE CODIGO >= ? ORDER BY CODIGO";
-
-    private Connection con;
-
-    @Before
-    public void abrir() throws Exception
-    {
-        BaseDePrueba.preparar();
-        con = Pool.getInstancia().getConnection();
-    }
-
-    @After
-    public void cerrar()
-    {
-        PoolConexiones.free(con);
-    }
-
-    /** CUENTAS(?) or a query, every column mapped to its field. */
-    static AdmRegistros cuentas(Connection con, String procedure)
-    {
-        AdmRegistros adm = new AdmRegistros(con, procedure, 4, new Cuenta());
-        adm.setColumna(1, CODIGO);
-        adm.setColumna(2, NOMBRE);
-        adm.setColumna(3, MONTO);
-        adm.setColumna(4, FECHA);
-        return adm;
-    }
-
     @Test
     public void getRegistrosDaLaPaginaYCuentaTodas()
     {
@@ -77,7 +40,7 @@ public class AdmRegistrosTest
     @Test
     public void getRegistrosTotalSumaTodasLasFilas()
     {
-        AdmRegistros adm = cuentas(con, "CUENTAS(?)");
+        AdmRegistros adm = admCuentas("CUENTAS(?)");
 
         Vector v = adm.getRegistrosTotal(new String[] {"01"}, 2, 1, new int[] {MONTO});
 
@@ -90,7 +53,7 @@ public class AdmRegistrosTest
     @Test
     public void getRegistroDaLaFilaONull()
     {
-        AdmRegistros adm = cuentas(con, "CUENTAS(?)");
+        AdmRegistros adm = admCuentas("CUENTAS(?)");
 
         assertEquals("Fondo", adm.getRegistro(new String[] {"04"}).get(NOMBRE));
         assertNull(adm.getRegistro(new String[] {"99"}));
@@ -99,7 +62,7 @@ public class AdmRegistrosTest
     @Test
     public void variantesRSSobreUnaConsulta()
     {
-        AdmRegistros adm = cuentas(con, CONSULTA);
+        AdmRegistros adm = admCuentas(CONSULTA);
 
         Vector v = adm.getRegistrosRS(new String[] {"02"}, 1, -1);
         assertEquals(3, v.size());
@@ -152,6 +115,6 @@ public class AdmRegistrosTest
     public void unaFuncionQueFallaNoDaFilas()
     {
         assertNull(SQL.select(con, "FALLA(?)", new String[] {"01"}));
-        assertTrue(cuentas(con, "FALLA(?)").getRegistros(new String[] {"01"}, 1, -1).isEmpty());
+        assertTrue(admCuentas("FALLA(?)").getRegistros(new String[] {"01"}, 1, -1).isEmpty());
     }
 }

@@ -1,41 +1,18 @@
 package cl.bcos.data;
 
-import static cl.bcos.BaseDePrueba.CODIGO;
-import static cl.bcos.BaseDePrueba.NOMBRE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cl.bcos.BaseDePrueba;
-import cl.bcos.bd.Pool;
-import cl.bcos.bd.PoolConexiones;
 
-import java.sql.Connection;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class OptRegistrosTest
+public class OptRegistrosTest extends BaseDePrueba
 {
-    private Connection con;
-
-    @Before
-    public void abrir() throws Exception
-    {
-        BaseDePrueba.preparar();
-        con = Pool.getInstancia().getConnection();
-    }
-
-    @After
-    public void cerrar()
-    {
-        PoolConexiones.free(con);
-    }
-
     private OptRegistros opciones(String procedure)
     {
-        OptRegistros opt = new OptRegistros(AdmRegistrosTest.cuentas(con, procedure));
+        OptRegistros opt = new OptRegistros(admCuentas(procedure));
         opt.setCodigoNombre(CODIGO, NOMBRE);
         return opt;
     }
@@ -58,7 +35,7 @@ public class OptRegistrosTest
     @Test
     public void conNuloLaOpcionNulaVaPrimero()
     {
-        OptRegistros opt = opciones(AdmRegistrosTest.CONSULTA);
+        OptRegistros opt = opciones(CONSULTA);
         opt.setNombreNulo("Todas");
 
         opt.executeRS(new String[] {"04"}, null, OptRegistros.CON_NULO);

@@ -1,6 +1,5 @@
 package cl.bcos.data;
 
-import static cl.bcos.BaseDePrueba.CODIGO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,34 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import cl.bcos.BaseDePrueba;
 import cl.bcos.BaseDePrueba.Cuenta;
-import cl.bcos.bd.Pool;
-import cl.bcos.bd.PoolConexiones;
 
-import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Iterator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class TabRegistrosTest
+public class TabRegistrosTest extends BaseDePrueba
 {
-    private Connection con;
-
-    @Before
-    public void abrir() throws Exception
-    {
-        BaseDePrueba.preparar();
-        con = Pool.getInstancia().getConnection();
-    }
-
-    @After
-    public void cerrar()
-    {
-        PoolConexiones.free(con);
-    }
-
     private static String codigos(Iterator it)
     {
         String codigos = "";
@@ -49,11 +28,11 @@ public class TabRegistrosTest
     {
         TabRegistros tab = new TabRegistros();
 
-        tab.setContext(AdmRegistrosTest.cuentas(con, "CUENTAS(?)"));
+        tab.setContext(admCuentas("CUENTAS(?)"));
         tab.execute(new String[] {"02"});
         assertEquals("02;03;04;", codigos(tab.getRegistros()));
 
-        tab.setContext(AdmRegistrosTest.cuentas(con, AdmRegistrosTest.CONSULTA));
+        tab.setContext(admCuentas(CONSULTA));
         tab.executeRS(new String[] {"03"});
         assertEquals("03;04;", codigos(tab.getRegistros()));
     }
@@ -69,7 +48,7 @@ public class TabRegistrosTest
         tab.setContext(new AdmRegistros(con, "BORRAR_CUENTA(?)", 0, new Cuenta()));
         assertTrue(tab.executeProcedure(new String[] {"98"}));
 
-        AdmRegistros adm = AdmRegistrosTest.cuentas(con, "CUENTAS(?)");
+        AdmRegistros adm = admCuentas("CUENTAS(?)");
         assertNull(adm.getRegistro(new String[] {"98"}));
         tab.setContext(new AdmRegistros(con, "NO_EXISTE(?)", 0, new Cuenta()));
         assertFalse(tab.executeProcedure(new String[] {"98"}));
