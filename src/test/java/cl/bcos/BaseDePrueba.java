@@ -95,8 +95,7 @@ public class BaseDePrueba
 
     public static ResultSet cuentas(Connection con, String desde) throws SQLException
     {
-        PreparedStatement ps = con.prepareStatement(
-                "SELECT CODIGO, NOMBRE, MONTO, FECHA FROM CUENTA WHERE CODIGO >= ? ORDER BY CODIGO");
+        PreparedStatement ps = con.prepareStatement(CONSULTA);
         ps.setString(1, desde);
         return ps.executeQuery();
     }
