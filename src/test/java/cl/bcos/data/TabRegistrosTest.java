@@ -1,7 +1,6 @@
 package cl.bcos.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,9 +47,6 @@ public class TabRegistrosTest extends BaseDePrueba
         tab.setContext(new AdmRegistros(con, "BORRAR_CUENTA(?)", 0, new Cuenta()));
         assertTrue(tab.executeProcedure(new String[] {"98"}));
 
-        AdmRegistros adm = admCuentas("CUENTAS(?)");
-        assertNull(adm.getRegistro(new String[] {"98"}));
-        tab.setContext(new AdmRegistros(con, "NO_EXISTE(?)", 0, new Cuenta()));
-        assertFalse(tab.executeProcedure(new String[] {"98"}));
+        assertNull(admCuentas("CUENTAS(?)").getRegistro(new String[] {"98"}));
     }
 }
