@@ -4,9 +4,8 @@
  * "jdbc:standin:h2:mem:bd". It opens that H2 connection and hands every call on to it, but for the
  * Oracle call of a function, "{ call ? := fn(?,...) }", return value at index 1 and parameters from
  * index 2, which it runs on H2 as "CALL fn(?,...)". With index 1 registered as OracleTypes.CURSOR,
- * getObject(1) gives the function's rows, left open after the statement is closed as an Oracle
- * cursor is (whoever reads them closes rs.getStatement()); with any other type, the single value as
- * a String.
+ * getObject(1) gives the function's rows, closed with the statement as an Oracle cursor is (whoever
+ * reads them closes rs.getStatement()); with any other type, the single value as a String.
  */
 package standin;
 
@@ -103,13 +102,6 @@ public class StandInDriver implements Driver
                     if (tipo == OracleTypes.CURSOR)
                         return filas;
                     return filas.next() ? filas.getString(1) : null;
-                }
-                if (nombre.equals("close"))
-                {
-                    // The cursor stays open, and with it its statement.
-                    if (tipo != OracleTypes.CURSOR || filas == null)
-                        h2.close();
-                    return null;
                 }
                 return pasar(h2, m, args);
             }

@@ -20,13 +20,15 @@ public class SQL
 	/**
 	 * Calls a function that returns a cursor. Index 1 is the return value, so parameters bind from
 	 * 2. nombreProcedure must carry one "?" per parameter, e.g. "pkg.fn(?,?)". Returns null on any
-	 * failure.
+	 * failure. The statement stays open with the cursor, so closing it is left to whoever holds the
+	 * returned ResultSet.
 	 */
 	public static ResultSet select(Connection con,
 			String nombreProcedure,
 			String[] parametros) 
 	{
 	    CallableStatement stmt = null; 
+	    ResultSet rs = null;
 		String query = "{ call ? := "+nombreProcedure+" }";
 		String params = ""; 
 	  	
@@ -44,7 +46,8 @@ public class SQL
 		     
 		      Log.info("query: "+query+params);
 		      stmt.execute();
-		      return (ResultSet)stmt.getObject(1); 
+		      rs = (ResultSet)stmt.getObject(1); 
+		      return rs;
 		} 
 		catch (Exception e) 
 		{
@@ -53,7 +56,7 @@ public class SQL
 		} 
 		finally 
 		{
-			if (stmt!=null)
+			if (stmt!=null && rs==null)
 			{
 				try
 				{ 
@@ -91,6 +94,13 @@ public class SQL
 		catch (Exception e) 
 		{
 			Log.error("SQL.selectRS: query:"+query+params+"\n"+e.getMessage());
+			try
+			{
+				if (stmt!=null) stmt.close();
+			}
+			catch(Exception ex)
+			{
+			}
 			return null;
 		}
 	}
@@ -128,7 +138,6 @@ public class SQL
 			}
 			catch(Exception e)
 			{	Log.error("SQL.unDato: query:"+query+params+"\n"+e.getMessage());
-				return null;
 			}
 		}
 	}
@@ -193,7 +202,6 @@ public class SQL
 			}
 			catch(Exception e)
 			{	Log.error("SQL.unDato: query:"+query+params+"\n"+e.getMessage());
-				return false;
 			}
 		}
 	}
