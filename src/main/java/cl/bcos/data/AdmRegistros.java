@@ -91,6 +91,7 @@ public class AdmRegistros {
             return v;
         } catch (Exception e) {
             Log.error("AdmRegistros.getRegistros: " + e);
+            cerrar(rs);
             return new Vector();
         }
     }
@@ -121,6 +122,7 @@ public class AdmRegistros {
             return v;
         } catch (Exception e) {
             Log.error("AdmRegistros.getRegistros: " + e);
+            cerrar(rs);
             return new Vector();
         }
     }
@@ -140,8 +142,9 @@ public class AdmRegistros {
             Registro r;
             for (k=0; (k < inicio-1 || inicio < 0) && rs.next(); k++) {
                 r = crearInstancia(rs);
-                for(int l=0; l < campoTotal.length; l++)
-                    Total[l] += r.getDouble(campoTotal[l]);
+                if (r != null)
+                    for(int l=0; l < campoTotal.length; l++)
+                        Total[l] += r.getDouble(campoTotal[l]);
                 cont1++;
             }
             int contReg=0;
@@ -157,8 +160,9 @@ public class AdmRegistros {
             k=0;
             while (rs.next()) {
                 r = crearInstancia(rs);
-                for(int l=0; l < campoTotal.length; l++)
-                    Total[l] += r.getDouble(campoTotal[l]);
+                if (r != null)
+                    for(int l=0; l < campoTotal.length; l++)
+                        Total[l] += r.getDouble(campoTotal[l]);
                 cont3++; k++;
             }
             numRegistros = cont1+contReg+cont3;
@@ -170,6 +174,7 @@ public class AdmRegistros {
             return v;
         } catch (Exception e) {
             Log.error("AdmRegistros.getRegistros: " + e);
+            cerrar(rs);
             return new Vector();
         }
     }
@@ -188,8 +193,9 @@ public class AdmRegistros {
             Registro r;
             for (k=0; (k < inicio-1 || inicio < 0) && rs.next(); k++) {
                 r = crearInstancia(rs);
-                for(int l=0; l < campoTotal.length; l++)
-                    Total[l] += r.getDouble(campoTotal[l]);
+                if (r != null)
+                    for(int l=0; l < campoTotal.length; l++)
+                        Total[l] += r.getDouble(campoTotal[l]);
                 cont1++;
             }
             int contReg=0;
@@ -205,8 +211,9 @@ public class AdmRegistros {
             k=0;
             while (rs.next()) {
                 r = crearInstancia(rs);
-                for(int l=0; l < campoTotal.length; l++)
-                    Total[l] += r.getDouble(campoTotal[l]);
+                if (r != null)
+                    for(int l=0; l < campoTotal.length; l++)
+                        Total[l] += r.getDouble(campoTotal[l]);
                 cont3++; k++;
             }
             numRegistros = cont1+contReg+cont3;
@@ -218,7 +225,21 @@ public class AdmRegistros {
             return v;
         } catch (Exception e) {
             Log.error("AdmRegistros.getRegistros: " + e);
+            cerrar(rs);
             return new Vector();
+        }
+    }
+
+    // Cierra el ResultSet y su Statement cuando la lectura falla
+    private void cerrar(ResultSet rs) {
+        try {
+            if (rs != null) {
+                Statement stmt = rs.getStatement();
+                rs.close();
+                stmt.close();
+            }
+        } catch (Exception e) {
+            Log.error("AdmRegistros.cerrar: " + e);
         }
     }
 
@@ -300,12 +321,15 @@ public class AdmRegistros {
             if (rs==null) return null;
 
             RowSetDynaClass rsdc = new RowSetDynaClass(rs);
+            Statement stmt = rs.getStatement();
             rs.close();
+            stmt.close();
             List lista = rsdc.getRows();
             return lista;
 
         } catch (Exception e) {
             Log.error("AdmRegistros.getListaBean: " + e);
+            cerrar(rs);
             return new Vector();
         }
     }

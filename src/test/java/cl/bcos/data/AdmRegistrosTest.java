@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
 
 import cl.bcos.BaseDePrueba;
 import cl.bcos.BaseDePrueba.Cuenta;
 import cl.bcos.bd.SQL;
 
+import java.lang.reflect.InvocationTargetException;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
@@ -16,9 +19,23 @@ import java.util.Vector;
 
 import org.apache.commons.beanutils.DynaBean;
 import org.junit.Test;
+import org.mockito.invocation.InvocationOnMock;
+import org.mockito.stubbing.Answer;
 
 public class AdmRegistrosTest extends BaseDePrueba
 {
+    /**
+     * A Cuenta that can't be made from row 01.
+     */
+    public static class CuentaSinCaja extends Cuenta
+    {
+        public void postProceso()
+        {
+            if ("01".equals(get(CODIGO)))
+                throw new IllegalArgumentException("fila 01");
+        }
+    }
+
     @Test
     public void getRegistrosDaLaPaginaYCuentaTodas()
     {
@@ -48,6 +65,19 @@ public class AdmRegistrosTest extends BaseDePrueba
         assertEquals("02", ((Registro) v.get(0)).get(CODIGO));
         assertEquals(4, adm.getNumeroRegistros());
         assertEquals(201480.5, adm.Total[0], 0.001);
+    }
+
+    @Test
+    public void getRegistrosTotalSeSaltaLaFilaQueNoSeConvierte()
+    {
+        AdmRegistros adm = new AdmRegistros(con, "CUENTAS(?)", 4, new CuentaSinCaja());
+        adm.setColumna(1, CODIGO);
+        adm.setColumna(3, MONTO);
+
+        Vector v = adm.getRegistrosTotal(new String[] {"01"}, 2, 1, new int[] {MONTO});
+
+        assertEquals(1, v.size());
+        assertEquals(199980.0, adm.Total[0], 0.001);
     }
 
     @Test
@@ -86,14 +116,33 @@ public class AdmRegistrosTest extends BaseDePrueba
     }
 
     @Test
-    public void getListaBeanNombraLosBeansPorLasColumnas()
+    public void getListaBeanNombraLosBeansPorLasColumnasYCierraLaConsulta() throws Exception
     {
-        AdmRegistros adm = new AdmRegistros(con, "SELECT CODIGO, NOMBRE FROM CUENTA WHERE CODIGO <= ? ORDER BY CODIGO", 2, new Cuenta());
+        final Vector preparados = new Vector();
+        Connection anotada = (Connection) mock(Connection.class, new Answer()
+        {
+            public Object answer(InvocationOnMock llamada) throws Throwable
+            {
+                try
+                {
+                    Object o = llamada.getMethod().invoke(con, llamada.getArguments());
+                    if (o instanceof Statement)
+                        preparados.add(o);
+                    return o;
+                }
+                catch (InvocationTargetException e)
+                {
+                    throw e.getCause();
+                }
+            }
+        });
+        AdmRegistros adm = new AdmRegistros(anotada, "SELECT CODIGO, NOMBRE FROM CUENTA WHERE CODIGO <= ? ORDER BY CODIGO", 2, new Cuenta());
 
         List lista = adm.getListaBean(new String[] {"02"});
 
         assertEquals(2, lista.size());
         assertEquals("Caja", ((DynaBean) lista.get(0)).get("nombre"));
+        assertTrue(((Statement) preparados.get(0)).isClosed());
     }
 
     @Test
