@@ -83,9 +83,9 @@ public class Formatos {
             String s= (String) abrev;
             if (s.length() > maxlargo) {
                 String ab = s.substring(0,maxlargo);
-                return "<a title=\""+s+"\" class=\""+classCSS+"\">" + ab + "</a>";
+                return "<a title=\""+OptRegistros.escaparHtml(s)+"\" class=\""+classCSS+"\">" + OptRegistros.escaparHtml(ab) + "</a>";
             } else
-                return  s;
+                return  OptRegistros.escaparHtml(s);
         } else
             return "";
     }
@@ -167,6 +167,7 @@ public class Formatos {
         if (s.indexOf('.')<0) s += '.';
         if (NUM_DECIMALES > 0){
             decimal= SepDecimal + s.substring(1+s.indexOf('.')) + "00000";
+            while (decimal.length() < 1+NUM_DECIMALES) decimal += "0";
             decimal = decimal.substring(0,1+NUM_DECIMALES);
         }
 

@@ -124,7 +124,7 @@ public class OptRegistros
         }
     }
 
-    private static String escaparHtml(String s) {
+    static String escaparHtml(String s) {
         if (s == null) return "";
         StringBuilder sb = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {

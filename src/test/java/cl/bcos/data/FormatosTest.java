@@ -29,8 +29,8 @@ public class FormatosTest
     @Test
     public void getAbreviacionLinkAcortaSoloLoLargo()
     {
-        assertEquals("<a title=\"Texto largo\" class=\"abrev\">Texto</a>", Formatos.getAbreviacionLink("Texto largo", 5, "abrev"));
-        assertEquals("Corto", Formatos.getAbreviacionLink("Corto", 5, "abrev"));
+        assertEquals("<a title=\"&quot;A&quot; &amp; &lt;b&gt;\" class=\"abrev\">&quot;A&quot; &amp;</a>", Formatos.getAbreviacionLink("\"A\" & <b>", 5, "abrev"));
+        assertEquals("&lt;b&gt;", Formatos.getAbreviacionLink("<b>", 5, "abrev"));
     }
 
     @Test
