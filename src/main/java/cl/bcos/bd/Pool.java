@@ -45,7 +45,7 @@ public class Pool
 	 * Builds the pool on first use. If creation fails, the error is logged, a RuntimeException
 	 * without cause is thrown and pool stays null, so the next call tries again.
 	 */
-	public static PoolConexiones getInstancia() 
+	public static synchronized PoolConexiones getInstancia() 
 	{
 		try 
 		{
@@ -249,6 +249,7 @@ public class Pool
 				try {
 					ProxoolFacade.registerConnectionPool(url, proxoolProps);
 				} catch (ProxoolException e) {
+					Log.error("No se pudo registrar el pool " + nombrePool, e);
 				}
 
 				if (i == 0)
