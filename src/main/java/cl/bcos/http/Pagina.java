@@ -111,12 +111,12 @@ public abstract class Pagina
     	{
     		Object o = objList[idx];
     		if (o == null || !(o instanceof Registro))
-    			throw new RuntimeException(new MensajeError().getMensajeError(new Integer(101).toString()));
+    			throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.REG_NULO)));
     		return ((Registro)o);
     	}
     	catch (Exception e)
     	{
-    		throw new RuntimeException(new MensajeError().getMensajeError(new Integer(101).toString()));
+    		throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.REG_NULO)));
     	}
     }
 
@@ -126,12 +126,12 @@ public abstract class Pagina
     	{
     		Object o = objList[idx];
     		if (o == null || !(o instanceof OptRegistros))
-    			throw new RuntimeException(new MensajeError().getMensajeError(new Integer(103).toString()));
+    			throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.OPT_NULO)));
     		return ((OptRegistros)o);
     	}
     	catch (Exception e)
     	{
-    		throw new RuntimeException(new MensajeError().getMensajeError(new Integer(103).toString()));
+    		throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.OPT_NULO)));
     	}
     }
 
@@ -141,12 +141,12 @@ public abstract class Pagina
     	{
     		Object o = objList[idx];
     		if (o == null || !(o instanceof TabRegistros))
-    			throw new RuntimeException(new MensajeError().getMensajeError(new Integer(104).toString()));
+    			throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.TAB_NULO)));
     		return ((TabRegistros)o);
     	}
     	catch (Exception e)
     	{
-    		throw new RuntimeException(new MensajeError().getMensajeError(new Integer(104).toString()));
+    		throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.TAB_NULO)));
     	}
     }
 
@@ -156,12 +156,12 @@ public abstract class Pagina
     	{
     		Object o = objList[idx];
     		if (o == null || !(o instanceof String))
-    			throw new RuntimeException(new MensajeError().getMensajeError(new Integer(105).toString()));
+    			throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.STR_NULO)));
     		return ((String)o);
     	}
     	catch (Exception e)
     	{
-    		throw new RuntimeException(new MensajeError().getMensajeError(new Integer(105).toString()));
+    		throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.STR_NULO)));
     	}
     }
 
@@ -171,12 +171,12 @@ public abstract class Pagina
     	{
     		Object o = objList[idx];
     		if (o == null || !(o instanceof Iterator))
-    			throw new RuntimeException(new MensajeError().getMensajeError(new Integer(106).toString()));
+    			throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.ITE_NULO)));
     		return ((Iterator)o);
     	}
     	catch (Exception e)
     	{
-    		throw new RuntimeException(new MensajeError().getMensajeError(new Integer(106).toString()));
+    		throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.ITE_NULO)));
     	}
     }
 
@@ -186,12 +186,12 @@ public abstract class Pagina
     	{
     		Object o = objList[idx];
     		if (o == null)
-    			throw new RuntimeException(new MensajeError().getMensajeError(new Integer(106).toString()));
+    			throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.ITE_NULO)));
     		return o;
     	}
     	catch (Exception e)
     	{
-    		throw new RuntimeException(new MensajeError().getMensajeError(new Integer(105).toString()));
+    		throw new RuntimeException(new MensajeError().getMensajeError(String.valueOf(MensajeError.STR_NULO)));
     	}
     }
 }
