@@ -157,13 +157,12 @@ public class AdmRegistros {
                         Total[l] += r.getDouble(campoTotal[l]);
                 }
             }
-            k=0;
             while (rs.next()) {
                 r = crearInstancia(rs);
                 if (r != null)
                     for(int l=0; l < campoTotal.length; l++)
                         Total[l] += r.getDouble(campoTotal[l]);
-                cont3++; k++;
+                cont3++;
             }
             numRegistros = cont1+contReg+cont3;
             Statement stmt = rs.getStatement();
@@ -208,13 +207,12 @@ public class AdmRegistros {
                         Total[l] += r.getDouble(campoTotal[l]);
                 }
             }
-            k=0;
             while (rs.next()) {
                 r = crearInstancia(rs);
                 if (r != null)
                     for(int l=0; l < campoTotal.length; l++)
                         Total[l] += r.getDouble(campoTotal[l]);
-                cont3++; k++;
+                cont3++;
             }
             numRegistros = cont1+contReg+cont3;
             Statement stmt = rs.getStatement();
@@ -299,7 +297,7 @@ public class AdmRegistros {
                 }
             }
             ret.postProceso();
-            return (Registro) ret;
+            return ret;
         } catch (Exception e) {
             Log.error("AdmRegistros.crearInstancia (i="+i+",class="+tipoObjeto.getClass().getName()+"): " + e);
             return null;
@@ -324,8 +322,7 @@ public class AdmRegistros {
             Statement stmt = rs.getStatement();
             rs.close();
             stmt.close();
-            List lista = rsdc.getRows();
-            return lista;
+            return rsdc.getRows();
 
         } catch (Exception e) {
             Log.error("AdmRegistros.getListaBean: " + e);
